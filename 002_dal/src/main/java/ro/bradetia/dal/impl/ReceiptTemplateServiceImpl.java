@@ -1,0 +1,42 @@
+package ro.bradetia.dal.impl;
+
+import java.util.List;
+import java.util.Optional;
+
+import org.springframework.data.repository.CrudRepository;
+import org.springframework.stereotype.Service;
+
+import ro.bradetia.dal.CrudServiceImpl;
+import ro.bradetia.dal.api.ReceiptTemplateService;
+import ro.bradetia.dal.repositories.ReceiptTemplateRepository;
+import ro.bradetia.domain.model.table.ReceiptTemplate;
+
+/**
+ * Receipt templates are stored per user, but they can also be looked up by name alone.
+ */
+@Service
+public class ReceiptTemplateServiceImpl extends CrudServiceImpl<ReceiptTemplate> implements ReceiptTemplateService {
+
+    private final ReceiptTemplateRepository repository;
+
+    @Override
+    public CrudRepository<ReceiptTemplate, Long> getRepository() {
+        return repository;
+    }
+
+    @Override
+    public Optional<ReceiptTemplate> findByName(final String templateName) {
+        // Searches across all users, because no user filter applies.
+        return repository.findByTemplateName(templateName);
+    }
+
+    @Override
+    public List<ReceiptTemplate> findAllByUserId(final Long userId) {
+        // Returns every template owned by this user id, or an empty list when there are none.
+        return repository.findAllByUserDbId(userId);
+    }
+
+    public ReceiptTemplateServiceImpl(final ReceiptTemplateRepository receiptTemplateRepository) {
+        this.repository = receiptTemplateRepository;
+    }
+}

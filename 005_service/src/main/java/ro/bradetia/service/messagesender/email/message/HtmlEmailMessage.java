@@ -1,0 +1,93 @@
+package ro.bradetia.service.messagesender.email.message;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+
+import ro.bradetia.service.messagesender.email.EmailTemplate;
+
+/**
+ * An HTML body built from a template whose elements are filled by id.
+ */
+public class HtmlEmailMessage implements EmailMessage {
+
+    private final String body;
+
+    private HtmlEmailMessage(String body) {
+        this.body = body;
+    }
+
+    @Override
+    public String body() {
+        return this.body;
+    }
+
+    public static class Builder {
+
+        private final Map<String, String> params = new HashMap<>();
+        private Document template;
+
+        public Builder template(File templateLocation) {
+            try {
+                this.template = Jsoup.parse(templateLocation, "UTF-8");
+                return this;
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+        }
+
+        /**
+         * Throws IllegalArgumentException if the resource is not on the classpath. The resource is
+         * then read through its URL path as a file.
+         */
+        public Builder template(EmailTemplate enumTemplate) {
+
+            URL resource = getClass().getResource(enumTemplate.templatePath());
+
+            if (resource == null) {
+                throw new IllegalArgumentException("File not found: " + enumTemplate.templatePath());
+            }
+
+            String path = resource.getPath();
+
+            try {
+                this.template = Jsoup.parse(new File(path), "UTF-8");
+                return this;
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+        }
+
+        /**
+         * A later value for the same id replaces the earlier one.
+         */
+        public Builder addReplace(String id, String value) {
+            this.params.put(id, value);
+            return this;
+        }
+
+        /**
+         * template() must be called first. Every id added must match an element in the template,
+         * or this throws.
+         */
+        public HtmlEmailMessage build() {
+
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                Element elementById = this.template.getElementById(entry.getKey());
+                // text() replaces the element's children with the value as escaped text, so markup
+                // in the value is not interpreted.
+                elementById.text(entry.getValue());
+            }
+
+            String text = this.template.html();
+
+            return new HtmlEmailMessage(text);
+        }
+    }
+}
