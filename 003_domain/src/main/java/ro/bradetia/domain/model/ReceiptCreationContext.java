@@ -4,6 +4,7 @@ import java.time.LocalDateTime;
 
 import lombok.AllArgsConstructor;
 import lombok.Getter;
+import lombok.NoArgsConstructor;
 
 import ro.bradetia.domain.model.table.ReceiptTemplate;
 
@@ -12,6 +13,7 @@ import ro.bradetia.domain.model.table.ReceiptTemplate;
  * only 1 or 2.
  */
 @AllArgsConstructor
+@NoArgsConstructor
 @Getter
 public class ReceiptCreationContext {
     private ReceiptTemplate receiptTemplate;

@@ -12,7 +12,8 @@ import org.springframework.stereotype.Service;
 @Service
 public class NoReplyEmailAccount implements EmailAccount {
 
-    private final String host = "smtp.mailhost.example";
+    @Value("${email.smtp.host}")
+    private String host;
     @Value("${email.account.noreply.username}")
     private String address;
     @Value("${email.account.noreply.password}")

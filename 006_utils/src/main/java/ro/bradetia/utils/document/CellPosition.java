@@ -1,0 +1,35 @@
+package ro.bradetia.utils.document;
+
+/**
+ * A cell of a sheet: a zero-based row and column index. A position that marks a column to total
+ * holds the target cell's index as its row and the letter of the summed column, as a character
+ * code, as its column; for example of(8, 'I') is written of(8, 73).
+ */
+public class CellPosition {
+    private final int row;
+    private final int column;
+
+    private CellPosition(int row, int column) {
+        this.row = row;
+        this.column = column;
+    }
+
+    public static CellPosition of(int row, int column) {
+        return new CellPosition(row, column);
+    }
+
+    public int getRow() {
+        return row;
+    }
+
+    public int getColumn() {
+        return column;
+    }
+
+    /**
+     * The column read as a character code, so 73 gives 'I'.
+     */
+    public char getColumnAsChar() {
+        return (char) column;
+    }
+}
