@@ -3,6 +3,8 @@ package ro.bradetia.controller;
 import javax.servlet.http.HttpServletRequest;
 
 import org.jetbrains.annotations.Nullable;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.http.ResponseEntity;
 import org.springframework.transaction.annotation.Transactional;
 import org.springframework.web.bind.annotation.PostMapping;
@@ -11,6 +13,10 @@ import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
 
 import ro.bradetia.controller.common.CommonController;
+import ro.bradetia.service.messagesender.email.EmailTemplate;
+import ro.bradetia.service.messagesender.email.account.EmailAccount;
+import ro.bradetia.service.messagesender.email.message.HtmlEmailMessage;
+import ro.bradetia.service.messagesender.email.sender.EmailSender;
 import ro.bradetia.service.messagesender.email.sender.InternalGmailSender;
 import ro.bradetia.service.messagesender.whatsapp.WhatsAppMessageSender;
 
@@ -19,6 +25,10 @@ import ro.bradetia.service.messagesender.whatsapp.WhatsAppMessageSender;
 public class ContactController extends CommonController {
     private final InternalGmailSender emailSender;
     private final WhatsAppMessageSender whatsappSender;
+
+    @Autowired
+    @Qualifier("noReplyEmailAccount")
+    private EmailAccount emailAccount;
 
     @PostMapping("/email-from-customer")
     public ResponseEntity<Void> receiveEmailFromCustomer(HttpServletRequest request,
@@ -38,6 +48,17 @@ public class ContactController extends CommonController {
     @Transactional
     @PostMapping("/email-to-customer")
     public ResponseEntity<Void> sendEmailToCustomer(HttpServletRequest request, @RequestParam("email") String email) {
+        HtmlEmailMessage message = new HtmlEmailMessage.Builder().template(EmailTemplate.MESSAGE_FROM_CUSTOMER).build();
+        try {
+            new EmailSender.Builder().account(emailAccount)
+                    .sendTo(email)
+                    .subject("[MenuOrders] Mesaj")
+                    .message(message)
+                    .build()
+                    .send();
+        } catch (Exception e) {
+            return ResponseEntity.status(499).build();
+        }
         return ResponseEntity.ok().build();
     }
 

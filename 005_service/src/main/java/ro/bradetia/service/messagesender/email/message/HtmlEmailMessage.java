@@ -2,7 +2,7 @@ package ro.bradetia.service.messagesender.email.message;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URL;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -44,20 +44,15 @@ public class HtmlEmailMessage implements EmailMessage {
 
         /**
          * Throws IllegalArgumentException if the resource is not on the classpath. The resource is
-         * then read through its URL path as a file.
+         * read through its stream, so it may also lie inside a jar.
          */
         public Builder template(EmailTemplate enumTemplate) {
 
-            URL resource = getClass().getResource(enumTemplate.templatePath());
-
-            if (resource == null) {
-                throw new IllegalArgumentException("File not found: " + enumTemplate.templatePath());
-            }
-
-            String path = resource.getPath();
-
-            try {
-                this.template = Jsoup.parse(new File(path), "UTF-8");
+            try (InputStream resource = getClass().getResourceAsStream(enumTemplate.templatePath())) {
+                if (resource == null) {
+                    throw new IllegalArgumentException("File not found: " + enumTemplate.templatePath());
+                }
+                this.template = Jsoup.parse(resource, "UTF-8", "");
                 return this;
             } catch (IOException e) {
                 throw new RuntimeException(e);
