@@ -4,7 +4,10 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -104,6 +107,29 @@ public abstract class ApiTestBase {
 
     protected int status(MockHttpServletRequestBuilder request) throws Exception {
         return mvc.perform(request).andReturn().getResponse().getStatus();
+    }
+
+    protected long provider(String token, String name) throws Exception {
+        return call(as(token, post("/providers").param("name", name))).get("id").asLong();
+    }
+
+    protected long product(String token, long providerId, String name, double price, String quantityType)
+            throws Exception {
+        Map<String, Object> product = Map.of("name", name, "price", price, "quantityType", quantityType);
+        return call(json(token, post("/providers/" + providerId + "/add-product"), product)).get("id").asLong();
+    }
+
+    /**
+     * Creates an order of the provider with the given product ids, each with quantity 2.
+     */
+    protected JsonNode order(String token, String name, long providerId, long... productIds) throws Exception {
+        List<Map<String, Object>> products = new ArrayList<>();
+        for (long id : productIds) {
+            products.add(Map.of("primeProduct", Map.of("id", id), "quantity", 2));
+        }
+        Map<String, Object> order = Map.of("name", name, "provider", Map.of("id", providerId),
+                "primeProducts", products, "hasReceipt", false);
+        return call(json(token, post("/orders"), order));
     }
 
     protected static byte[] bytes(JsonNode mediaFileObj) {
