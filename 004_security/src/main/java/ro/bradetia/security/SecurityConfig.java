@@ -87,7 +87,7 @@ public class SecurityConfig {
         protected void doFilterInternal(HttpServletRequest request, HttpServletResponse response,
                                         FilterChain filterChain) throws ServletException, IOException {
             String header = request.getHeader(HttpHeaders.AUTHORIZATION);
-            String path = request.getServletPath();
+            String path = request.getRequestURI();
             if (header != null && header.startsWith("Bearer ")
                     && !path.equals("/login") && !path.equals("/auth/token/refresh")) {
                 try {
