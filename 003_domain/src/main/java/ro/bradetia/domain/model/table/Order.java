@@ -13,7 +13,7 @@ import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.MapKeyJoinColumn;
-import javax.persistence.ManyToOne;
+import javax.persistence.OneToOne;
 import javax.persistence.Table;
 
 import lombok.Getter;
@@ -38,7 +38,7 @@ public class Order {
     @Column(nullable = false)
     private LocalDateTime createdDate = LocalDateTime.now();
 
-    @ManyToOne
+    @OneToOne
     private Provider provider;
 
     /**
