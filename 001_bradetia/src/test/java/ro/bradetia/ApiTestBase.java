@@ -132,6 +132,15 @@ public abstract class ApiTestBase {
         return call(json(token, post("/orders"), order));
     }
 
+    /**
+     * The "name" of each item of a JSON array, in order.
+     */
+    protected static List<String> names(JsonNode array) {
+        List<String> names = new ArrayList<>();
+        array.forEach(item -> names.add(item.get("name").asText()));
+        return names;
+    }
+
     protected static byte[] bytes(JsonNode mediaFileObj) {
         return Base64.getDecoder().decode(mediaFileObj.get("bytes").asText());
     }

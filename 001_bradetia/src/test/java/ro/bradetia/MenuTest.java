@@ -2,7 +2,6 @@ package ro.bradetia;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
@@ -26,12 +25,6 @@ class MenuTest extends ApiTestBase {
         return call(json(token, post("/menu-products"), dto));
     }
 
-    private static List<String> sorted(JsonNode array) {
-        List<String> names = new ArrayList<>();
-        array.forEach(item -> names.add(item.get("name").asText()));
-        return names;
-    }
-
     @Test
     void menuProductsAreCreatedUpdatedSortedAndDeleted() throws Exception {
         String token = token();
@@ -45,9 +38,9 @@ class MenuTest extends ApiTestBase {
                 "media", Map.of("bytes", MEDIA)))));
         assertEquals(400, status(json(token, post("/menu-products"), Map.of("name", ""))));
 
-        assertEquals(List.of("Ciorba", "Clatite", "omleta"), sorted(call(as(token, get("/menu-products").param("sort", "name")))));
-        assertEquals(List.of("Ciorba", "omleta", "Clatite"), sorted(call(as(token, get("/menu-products").param("sort", "price_asc")))));
-        assertEquals(List.of("Clatite", "omleta", "Ciorba"), sorted(call(as(token, get("/menu-products").param("sort", "price_desc")))));
+        assertEquals(List.of("Ciorba", "Clatite", "omleta"), names(call(as(token, get("/menu-products").param("sort", "name")))));
+        assertEquals(List.of("Ciorba", "omleta", "Clatite"), names(call(as(token, get("/menu-products").param("sort", "price_asc")))));
+        assertEquals(List.of("Clatite", "omleta", "Ciorba"), names(call(as(token, get("/menu-products").param("sort", "price_desc")))));
 
         JsonNode updated = call(as(token, put("/menu-products/" + omleta).param("price", "19")
                 .param("primeProductsIds", lapte + ":5", oua + ":250")
@@ -82,14 +75,14 @@ class MenuTest extends ApiTestBase {
         assertEquals(209, status(json(token, post("/menu"), Map.of("name", "Desert"))));
         assertEquals(400, status(json(token, post("/menu"), Map.of("name", ""))));
 
-        assertEquals(List.of("Desert", "Pranz"), sorted(call(as(token, get("/menu").param("sort", "name")))));
-        assertEquals(List.of("Pranz", "Desert"), sorted(call(as(token, get("/menu").param("sort", "price_asc")))));
-        assertEquals(List.of("Desert", "Pranz"), sorted(call(as(token, get("/menu").param("sort", "price_desc")))));
+        assertEquals(List.of("Desert", "Pranz"), names(call(as(token, get("/menu").param("sort", "name")))));
+        assertEquals(List.of("Pranz", "Desert"), names(call(as(token, get("/menu").param("sort", "price_asc")))));
+        assertEquals(List.of("Desert", "Pranz"), names(call(as(token, get("/menu").param("sort", "price_desc")))));
 
         String id = desert.get("id").asText();
         JsonNode updated = call(as(token, put("/menu/" + id).param("name", "Deserturi")
                 .param("items", supa.get("id").asText(), clatite.get("id").asText())));
-        assertEquals(List.of("Supa", "Clatite"), sorted(updated.get("items")));
+        assertEquals(List.of("Supa", "Clatite"), names(updated.get("items")));
         JsonNode stored = call(as(token, get("/menu/" + id)));
         assertEquals("Deserturi", stored.get("name").asText());
         assertEquals(2, stored.get("items").size());
@@ -99,6 +92,6 @@ class MenuTest extends ApiTestBase {
         assertEquals(400, status(as(other, put("/menu/" + id).param("name", "X"))));
         assertEquals(401, status(as(other, delete("/menu/" + id))));
         assertEquals(200, status(as(token, delete("/menu/" + id))));
-        assertEquals(List.of("Pranz"), sorted(call(as(token, get("/menu")))));
+        assertEquals(List.of("Pranz"), names(call(as(token, get("/menu")))));
     }
 }
