@@ -88,13 +88,13 @@ class ProviderTest extends ApiTestBase {
     void productsAreExportedAsPdfCsvJsonAndWord() throws Exception {
         String token = token();
         long provider = provider(token, "Export P");
-        product(token, provider, "Oua", 0.8, "BUC");
+        product(token, provider, "Oua, \"mari\"", 0.8, "BUC");
         product(token, provider, "Lapte", 5.5, "L");
         String url = "/providers/" + provider + "/export-products/";
 
         String pdfText = new PdfTextExtractor(new PdfReader(bytes(call(as(token, get(url + "pdf")))))).getTextFromPage(1);
         assertTrue(pdfText.contains("Produs") && pdfText.indexOf("Lapte") < pdfText.indexOf("Oua"), pdfText);
-        assertEquals("Lapte,5.5,L\nOua,0.8,BUC\n", new String(bytes(call(as(token, get(url + "csv")))), StandardCharsets.UTF_8));
+        assertEquals("Lapte,5.5,L\n\"Oua, \"\"mari\"\"\",0.8,BUC\n", new String(bytes(call(as(token, get(url + "csv")))), StandardCharsets.UTF_8));
         JSONArray json = new JSONArray(new String(bytes(call(as(token, get(url + "json")))), StandardCharsets.UTF_8));
         assertEquals("BUC", json.getJSONObject(1).getString("um"));
         try (var docx = new XWPFDocument(new ByteArrayInputStream(bytes(call(as(token, get(url + "word"))))))) {

@@ -86,7 +86,7 @@ class ReceiptTest extends ApiTestBase {
         checkReceipt(token, orderId, 1, 1, new String[]{"I", "J"}, new int[]{8, 9}, 3);
         checkReceipt(token, orderId, 1, 3, new String[]{"I", "J"}, new int[]{8, 9}, 3);
         String[] complexColumns = {"I", "J", "M", "O", "Q", "R"};
-        int[] complexCells = {6, 9, 10, 13, 15, 17};
+        int[] complexCells = {8, 9, 12, 14, 16, 17};
         checkReceipt(token, orderId, 2, 1, complexColumns, complexCells, 4);
         checkReceipt(token, orderId, 2, 3, complexColumns, complexCells, 4);
 

@@ -21,17 +21,19 @@ public class MenuProductConverter {
         menuProduct.setPrice(menuProductDto.getPrice());
 
         // Prime products become map keys, matched by PrimeProduct equality. A product listed twice
-        // keeps only its last quantity, and the list order is lost in the HashMap.
+        // keeps only its last quantity, and the list order is lost in the HashMap. A missing list
+        // gives no prime products.
         List<PrimeProductWithQuantity> primeProducts = menuProductDto.getPrimeProducts();
         Map<PrimeProduct, Double> map = new HashMap<>();
-        for (PrimeProductWithQuantity pair : primeProducts) {
+        for (PrimeProductWithQuantity pair : primeProducts == null ? List.<PrimeProductWithQuantity>of() : primeProducts) {
             PrimeProduct primeProduct = pair.getPrimeProduct();
             map.put(primeProduct, pair.getQuantity());
         }
         menuProduct.setPrimeProducts(map);
 
-        // Only the raw bytes are kept; the DTO's media type and name are not stored.
-        menuProduct.setMedia(menuProductDto.getMedia().getBytes());
+        // Only the raw bytes are kept; the DTO's media type and name are not stored. A product may
+        // come without media.
+        menuProduct.setMedia(menuProductDto.getMedia() == null ? null : menuProductDto.getMedia().getBytes());
 
         return menuProduct;
     }

@@ -2,8 +2,8 @@ package ro.bradetia.utils.document;
 
 /**
  * A cell of a sheet: a zero-based row and column index. A position that marks a column to total
- * holds the target cell's index as its row and the letter of the summed column, as a character
- * code, as its column; for example of(8, 'I') is written of(8, 73).
+ * holds the letter of that column, as a character code, as its column; for example column 'I' is
+ * written 73. Its total is written in the same column.
  */
 public class CellPosition {
     private final int row;

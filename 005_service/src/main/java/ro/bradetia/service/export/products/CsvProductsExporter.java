@@ -2,6 +2,7 @@ package ro.bradetia.service.export.products;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import ro.bradetia.domain.enums.FileFormat;
 import ro.bradetia.domain.model.MediaFileObj;
@@ -9,7 +10,7 @@ import ro.bradetia.domain.model.table.PrimeProduct;
 
 /**
  * Writes one product per line as name, price and quantity type, with no header row and a "\n"
- * after every line, the last one included.
+ * after every line, the last one included. Fields are quoted as CSV needs.
  */
 public class CsvProductsExporter implements ProductsExporter {
     private final static String separator = ",";
@@ -51,7 +52,17 @@ public class CsvProductsExporter implements ProductsExporter {
         // existing exports see.
         List<String> list = List.of(name, String.valueOf(price), quantityType.name());
 
-        return String.join(separator, list);
+        return list.stream().map(CsvProductsExporter::quote).collect(Collectors.joining(separator));
+    }
+
+    /**
+     * A field with a separator, a quote or a line break is put in quotes, its quotes doubled.
+     */
+    private static String quote(final String field) {
+        if (field.contains(separator) || field.contains("\"") || field.contains("\n") || field.contains("\r")) {
+            return "\"" + field.replace("\"", "\"\"") + "\"";
+        }
+        return field;
     }
 
     public static CsvProductsExporter getInstance() {

@@ -58,8 +58,9 @@ public class ExcelReceiptExporter implements ReceiptExporter {
     public MediaFileObj computeContent() {
         var outputStream = new ByteArrayOutputStream();
 
-        // Only the first sheet of the template is filled.
-        try (var wb = new XSSFWorkbook(modelInputStream)) {
+        // Only the first sheet of the template is filled. The template stream is closed here, also
+        // on a failure, because the builder opened it.
+        try (modelInputStream; var wb = new XSSFWorkbook(modelInputStream)) {
             final var sheet = wb.getSheetAt(0);
 
             final int startingRow = settings.getFirstRowTable();
@@ -89,13 +90,6 @@ public class ExcelReceiptExporter implements ReceiptExporter {
             writeOthersInformation(sheet);
 
             wb.write(outputStream);
-        } catch (IOException e) {
-            throw new RuntimeException(e);
-        }
-
-        // Closed here because the builder opened it.
-        try {
-            modelInputStream.close();
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
@@ -132,8 +126,8 @@ public class ExcelReceiptExporter implements ReceiptExporter {
                     + ")";
 
             // The total row is the zero-based row right after the last product. In the example
-            // above that is index 16, the sheet's row 17.
-            var totalCell = sheet.getRow(startingRow - 1 + productsNumber).getCell(cellPosition.getRow());
+            // above that is index 16, the sheet's row 17. The total sits under the summed column.
+            var totalCell = sheet.getRow(startingRow - 1 + productsNumber).getCell(cellPosition.getColumnAsChar() - 'A');
             totalCell.removeFormula();
             totalCell.setCellFormula(formula);
         }

@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.time.LocalDateTime;
 import java.util.List;
 
+import org.apache.poi.util.IOUtils;
 import org.springframework.core.io.ClassPathResource;
 
 import ro.bradetia.domain.enums.ReceiptModel;
@@ -29,11 +30,14 @@ public class ExcelReceiptExporterBuilder {
     }
 
     /**
-     * Opens the template stream immediately, so call this once per builder. The stream passes to
-     * the exporter, which closes it.
+     * Opens the template stream immediately; a second call closes the stream of the first. The
+     * stream passes to the exporter, which closes it, or is closed by a build() that fails.
      */
     public ExcelReceiptExporterBuilder model(ReceiptModel model) throws IOException {
         this.model = model;
+        if (modelInputStream != null) {
+            modelInputStream.close();
+        }
 
         synchronized (this) {
             switch (model) {
@@ -83,7 +87,12 @@ public class ExcelReceiptExporterBuilder {
     }
 
     public ReceiptExporter build() {
-        ensureBuild();
+        try {
+            ensureBuild();
+        } catch (IllegalStateException e) {
+            IOUtils.closeQuietly(modelInputStream);
+            throw e;
+        }
         return new ExcelReceiptExporter(model,
                 modelInputStream,
                 products,

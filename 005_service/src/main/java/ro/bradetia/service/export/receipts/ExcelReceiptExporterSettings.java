@@ -34,8 +34,8 @@ class ExcelReceiptExporterSettings {
 
     private void setForSimpleModel() {
         firstRowTable = 14;
-        // Each position marks a column to total. Its SUM column comes from getColumnAsChar, while
-        // the exporter takes the target cell index from getRow.
+        // Each position marks a column to total, by its letter from getColumnAsChar; the exporter
+        // writes the SUM of that column in the same column of the total row.
         totalSumPositions = List.of(
                 CellPosition.of(8, 73),
                 CellPosition.of(9, 74)

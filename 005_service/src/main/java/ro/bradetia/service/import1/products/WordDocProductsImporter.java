@@ -7,6 +7,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import org.apache.poi.util.IOUtils;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFTable;
 import org.apache.poi.xwpf.usermodel.XWPFTableCell;
@@ -83,6 +84,8 @@ public class WordDocProductsImporter implements ProductsImporter {
                 }
             }
         }
+        // The rows are read, so the document is released.
+        IOUtils.closeQuietly(document);
         return new ProductsImporterResult(products, allRecords);
     }
 

@@ -12,6 +12,7 @@ import javax.mail.internet.MimeMessage;
 import ro.bradetia.service.messagesender.email.CommonGmail;
 import ro.bradetia.service.messagesender.email.account.EmailAccount;
 import ro.bradetia.service.messagesender.email.message.EmailMessage;
+import ro.bradetia.service.messagesender.email.message.TextEmailMessage;
 
 /**
  * Sends one email, either from a ready MimeMessage or from loose fields that are assembled into a
@@ -105,7 +106,8 @@ public class EmailSender extends CommonGmail {
             Session session = Session.getInstance(properties, account.authenticator());
             MimeMessage message = new MimeMessage(session);
 
-            message.setContent(this.message.body(), "text/html");
+            // A TextEmailMessage is sent as plain text, any other message as HTML.
+            message.setContent(this.message.body(), this.message instanceof TextEmailMessage ? "text/plain" : "text/html");
             message.addRecipient(Message.RecipientType.TO, new InternetAddress(sendTo));
             message.setFrom(new InternetAddress(account.address()));
             message.setSubject(subject);
