@@ -9,9 +9,9 @@ import ro.bradetia.domain.model.table.ReceiptTemplate;
 public interface ReceiptTemplateService extends CrudService<ReceiptTemplate> {
 
     /**
-     * Looks up by template name alone, with no user filter.
+     * Looks up by template name among the templates of one user.
      */
-    Optional<ReceiptTemplate> findByName(final String templateName);
+    Optional<ReceiptTemplate> findByName(final String templateName, final Long userId);
 
     /**
      * Returns all templates of one user, or an empty list when there are none.

@@ -12,7 +12,7 @@ import ro.bradetia.dal.repositories.ReceiptTemplateRepository;
 import ro.bradetia.domain.model.table.ReceiptTemplate;
 
 /**
- * Receipt templates are stored per user, but they can also be looked up by name alone.
+ * Receipt templates are stored per user, and looked up by name within one user.
  */
 @Service
 public class ReceiptTemplateServiceImpl extends CrudServiceImpl<ReceiptTemplate> implements ReceiptTemplateService {
@@ -25,9 +25,9 @@ public class ReceiptTemplateServiceImpl extends CrudServiceImpl<ReceiptTemplate>
     }
 
     @Override
-    public Optional<ReceiptTemplate> findByName(final String templateName) {
-        // Searches across all users, because no user filter applies.
-        return repository.findByTemplateName(templateName);
+    public Optional<ReceiptTemplate> findByName(final String templateName, final Long userId) {
+        // Another user's template of the same name is never returned.
+        return repository.findFirstByTemplateNameAndUserDbId(templateName, userId);
     }
 
     @Override

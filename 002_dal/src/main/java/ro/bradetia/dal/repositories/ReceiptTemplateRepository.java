@@ -11,9 +11,9 @@ import ro.bradetia.domain.model.table.ReceiptTemplate;
 @Repository
 public interface ReceiptTemplateRepository extends JpaRepository<ReceiptTemplate, Long> {
     /**
-     * Looks up by name alone, across all users; several matches raise an exception.
+     * Looks up by name among one user's templates; of several matches the first is returned.
      */
-    Optional<ReceiptTemplate> findByTemplateName(String templateName);
+    Optional<ReceiptTemplate> findFirstByTemplateNameAndUserDbId(String templateName, Long userDbId);
 
     List<ReceiptTemplate> findAllByUserDbId(Long userDbId);
 }
