@@ -93,10 +93,12 @@ class OrderTest extends ApiTestBase {
                         Map.of("primeProduct", Map.of("id", borcan), "quantity", 25)),
                 "media", Map.of("bytes", Base64.getEncoder().encodeToString(new byte[]{1})));
         JsonNode menuProduct = call(json(token, post("/menu-products"), item));
-        String menu = call(json(token, post("/menu"), Map.of("name", "Mic dejun", "items", List.of(menuProduct)))).get("id").asText();
+        JsonNode papanasi = call(json(token, post("/menu-products"), Map.of("name", "Papanasi", "price", 20,
+                "primeProducts", List.of(Map.of("primeProduct", Map.of("id", faina), "quantity", 10)))));
+        String menu = call(json(token, post("/menu"), Map.of("name", "Mic dejun", "items", List.of(menuProduct, papanasi)))).get("id").asText();
 
-        assertEquals(Map.of("Faina", 4.8, "Oua", 5.0, "Miere", 3.0), quantities(call(as(token, get("/orders/for-menu/" + menu + "/people=12")))));
-        assertEquals(Map.of("Faina", 0.3, "Oua", 1.0, "Miere", 1.0), quantities(call(as(token, get("/orders/for-menu/" + menu + "/people=0")))));
+        assertEquals(Map.of("Faina", 6.0, "Oua", 5.0, "Miere", 3.0), quantities(call(as(token, get("/orders/for-menu/" + menu + "/people=12")))));
+        assertEquals(Map.of("Faina", 0.6, "Oua", 1.0, "Miere", 1.0), quantities(call(as(token, get("/orders/for-menu/" + menu + "/people=0")))));
         JsonNode drafts = call(as(token, get("/orders/for-menu/" + menu + "/people=1")));
         assertEquals(2, drafts.size());
         drafts.forEach(d -> assertTrue(d.get("name").asText().matches("Comanda_Drafts (Metro|Selgros) P_" + LocalDate.now())));

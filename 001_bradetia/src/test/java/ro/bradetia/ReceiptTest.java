@@ -113,6 +113,7 @@ class ReceiptTest extends ApiTestBase {
 
         String other = token();
         assertEquals(401, status(as(other, put("/receipts-templates").param("id", String.valueOf(id)).param("name", "X"))));
+        assertEquals(401, status(json(other, post("/receipts-templates"), Map.of("id", id, "templateName", "X"))));
         assertEquals(0, call(as(other, get("/receipts-templates"))).size());
         JsonNode own = call(as(token, get("/receipts-templates")));
         assertEquals(1, own.size());

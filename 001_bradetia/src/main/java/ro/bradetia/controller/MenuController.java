@@ -14,6 +14,7 @@ import org.jetbrains.annotations.Nullable;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 import org.springframework.web.bind.annotation.DeleteMapping;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
@@ -56,7 +57,12 @@ public class MenuController extends CommonController {
         List<MenuDto> collect = menus.stream().map(MenuConverter::convert).collect(Collectors.toList());
 
         if (sort != null) {
-            MenuSortOrder sorter = MenuSortOrder.valueOf(sort.toUpperCase());
+            final MenuSortOrder sorter;
+            try {
+                sorter = MenuSortOrder.valueOf(sort.toUpperCase(Locale.ENGLISH));
+            } catch (IllegalArgumentException e) {
+                return ResponseEntity.badRequest().build();
+            }
             switch (sorter) {
                 case NAME -> collect.sort(Comparator.comparing(a->a.getName().trim().toLowerCase(Locale.ENGLISH)));
                 case PRICE_ASC -> collect.sort(Comparator.comparing(MenuDto::getTotalPrice));
@@ -134,6 +140,9 @@ public class MenuController extends CommonController {
             return ResponseEntity.badRequest().build();
         }
         if (name != null) {
+            if (!name.equals(menu.getName()) && menuService.menuNameExists(name, userDb.getId())) {
+                return ResponseEntity.status(209).build();
+            }
             menu.setName(name);
         }
         if (price != null) {
@@ -147,18 +156,23 @@ public class MenuController extends CommonController {
             for (String itemsId : itemsIds) {
                 long theId = Long.parseLong(itemsId);
                 Optional<MenuProduct> menuProductOptional = menuProductService.findById(theId);
+                // The changes above are not kept when an item is refused.
                 if (menuProductOptional.isEmpty()) {
+                    TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
                     return ResponseEntity.notFound().build();
                 }
                 MenuProduct menuProduct = menuProductOptional.get();
                 if (!Objects.equals(menuProduct.getUserDb().getId(), userDb.getId())) {
+                    TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
                     return ResponseEntity.badRequest().build();
                 }
                 menuProducts.add(menuProduct);
             }
             menu.setItems(menuProducts);
-
-
+            // As on create, the total is the sum of the items' prices unless a price is given.
+            if (price == null) {
+                menu.setTotalPrice(menuProducts.stream().mapToDouble(MenuProduct::getPrice).sum());
+            }
         }
         Menu menuSaved = menuService.save(menu);
         return ResponseEntity.ok(MenuConverter.convert(menuSaved));

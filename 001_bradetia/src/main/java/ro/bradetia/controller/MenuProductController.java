@@ -16,6 +16,7 @@ import org.jetbrains.annotations.Nullable;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 import org.springframework.web.bind.annotation.DeleteMapping;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
@@ -61,7 +62,12 @@ public class MenuProductController extends CommonController {
         List<MenuProductDto> collect =
                 menuProducts.stream().map(MenuProductConverter::convert).collect(Collectors.toList());
         if (sort != null) {
-            MenuProductsSortOrder sorter = MenuProductsSortOrder.valueOf(sort.toUpperCase());
+            final MenuProductsSortOrder sorter;
+            try {
+                sorter = MenuProductsSortOrder.valueOf(sort.toUpperCase(Locale.ENGLISH));
+            } catch (IllegalArgumentException e) {
+                return ResponseEntity.badRequest().build();
+            }
             switch (sorter) {
                 case NAME -> collect.sort(Comparator.comparing(a -> a.getName().toLowerCase(Locale.ENGLISH).trim()));
                 case PRICE_ASC -> collect.sort(Comparator.comparing(MenuProductDto::getPrice));
@@ -126,6 +132,9 @@ public class MenuProductController extends CommonController {
             return ResponseEntity.badRequest().build();
         }
         if (name != null) {
+            if (!name.equals(menuProduct.getName()) && menuProductService.productNameExists(name, userDb.getId())) {
+                return ResponseEntity.status(209).build();
+            }
             menuProduct.setName(name);
         }
         if (description != null) {
@@ -151,6 +160,8 @@ public class MenuProductController extends CommonController {
                 long theId = Long.parseLong(tuple.getFirst());
                 Optional<PrimeProduct> byId1 = primeProductService.findById(theId);
                 if (byId1.isEmpty()) {
+                    // The changes above are not kept when a product is refused.
+                    TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
                     return ResponseEntity.notFound().build();
                 }
                 PrimeProduct primedProduct = byId1.get();

@@ -284,12 +284,10 @@ public class OrderController extends CommonController {
 
         final List<MenuProduct> items = menu.getItems();
         final List<OrderDto> result = new ArrayList<>();
+        // One map for the whole menu, so a provider used by two items gets one merged draft.
+        final Map<Provider, List<PrimeProductWithQuantity>> primeProductsWithQuantity = new HashMap<>();
 
         for (MenuProduct item : items) {
-            // This map is created fresh for each menu item. As a result, a provider used by two
-            // items gets two separate drafts rather than one merged draft.
-            final Map<Provider, List<PrimeProductWithQuantity>> primeProductsWithQuantity = new HashMap<>();
-
             final Map<PrimeProduct, Double> primeProducts = item.getPrimeProducts();
 
             for (Map.Entry<PrimeProduct, Double> entry : primeProducts.entrySet()) {
@@ -338,18 +336,24 @@ public class OrderController extends CommonController {
                 // Groups products by Provider as a HashMap key, which relies on Provider's equals
                 // and hashCode.
                 final List<PrimeProductWithQuantity> list = primeProductsWithQuantity.computeIfAbsent(provider, k -> new ArrayList<>());
-                list.add(ppq);
+                // A product that an earlier item also uses keeps one line, with both quantities added.
+                final Optional<PrimeProductWithQuantity> same = list.stream().filter(p -> p.getPrimeProduct().equals(product)).findFirst();
+                if (same.isPresent()) {
+                    list.set(list.indexOf(same.get()), new PrimeProductWithQuantity(product, same.get().getQuantity() + quantity));
+                } else {
+                    list.add(ppq);
+                }
             }
+        }
 
-            for (Map.Entry<Provider, List<PrimeProductWithQuantity>> entry : primeProductsWithQuantity.entrySet()) {
-                final Provider provider = entry.getKey();
-                final List<PrimeProductWithQuantity> products = entry.getValue();
+        for (Map.Entry<Provider, List<PrimeProductWithQuantity>> entry : primeProductsWithQuantity.entrySet()) {
+            final Provider provider = entry.getKey();
+            final List<PrimeProductWithQuantity> products = entry.getValue();
 
-                // The draft has a null id and a name built as "Comanda_", the provider name, "_",
-                // and today's date. It is not saved here.
-                final OrderDto order = new OrderDto(null, "Comanda_" + provider.getName() + "_" + LocalDate.now(), null, provider, products, false);
-                result.add(order);
-            }
+            // The draft has a null id and a name built as "Comanda_", the provider name, "_",
+            // and today's date. It is not saved here.
+            final OrderDto order = new OrderDto(null, "Comanda_" + provider.getName() + "_" + LocalDate.now(), null, provider, products, false);
+            result.add(order);
         }
 
         return ResponseEntity.ok(result);

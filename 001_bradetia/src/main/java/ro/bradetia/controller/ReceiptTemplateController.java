@@ -85,6 +85,10 @@ public class ReceiptTemplateController extends CommonController {
         if (byUsername.isEmpty())
             return ResponseEntity.status(HttpStatus.UNAUTHORIZED).build();
         UserDb userDb = byUsername.get();
+        Long id = receiptTemplate.getId();
+        if (id != null && receiptTemplateService.findById(id).isPresent() && receiptTemplateService
+                .findAllByUserId(userDb.getId()).stream().noneMatch(t -> id.equals(t.getId())))
+            return ResponseEntity.status(HttpStatus.UNAUTHORIZED).build();
         receiptTemplate.setUserDb(userDb);
         ReceiptTemplate save = receiptTemplateService.save(receiptTemplate);
         return ResponseEntity.ok(save);
