@@ -95,7 +95,7 @@ public class ProviderController extends CommonController {
         UserDb userDb = byUsername.get();
         List<Provider> all = providerService.findAll(username);
         boolean hasProvider = all.stream().anyMatch(p ->
-                p.getName().toLowerCase(Locale.ENGLISH).equals(name.toLowerCase())
+                p.getName().toLowerCase(Locale.ENGLISH).equals(name.toLowerCase(Locale.ENGLISH))
         );
         if (hasProvider) {
             return ResponseEntity.status(209).build();
@@ -155,7 +155,7 @@ public class ProviderController extends CommonController {
             return ResponseEntity.status(HttpStatus.UNAUTHORIZED).build();
 
         List<PrimeProduct> products = provider.getProducts();
-        boolean hasProductName = products.stream().anyMatch(p -> p.getName().toLowerCase(Locale.ENGLISH).equals(product.getName().toLowerCase()));
+        boolean hasProductName = products.stream().anyMatch(p -> p.getName().toLowerCase(Locale.ENGLISH).equals(product.getName().toLowerCase(Locale.ENGLISH)));
         if (hasProductName)
             return ResponseEntity.status(209).build();
 
