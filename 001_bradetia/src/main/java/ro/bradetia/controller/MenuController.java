@@ -153,9 +153,8 @@ public class MenuController extends CommonController {
         }
         if (itemsIds != null) {
             List<MenuProduct> menuProducts = new ArrayList<>();
-            for (String itemsId : itemsIds) {
-                long theId = Long.parseLong(itemsId);
-                Optional<MenuProduct> menuProductOptional = menuProductService.findById(theId);
+            for (String itemId : itemsIds) {
+                Optional<MenuProduct> menuProductOptional = menuProductService.findById(Long.parseLong(itemId));
                 // The changes above are not kept when an item is refused.
                 if (menuProductOptional.isEmpty()) {
                     TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();

@@ -154,19 +154,18 @@ public class MenuProductController extends CommonController {
             menuProduct.setMedia(bytes);
         }
         if (primeProductsIds != null) {
-            Map<PrimeProduct, Double> primedProducts = menuProduct.getPrimeProducts();
+            Map<PrimeProduct, Double> primeProducts = menuProduct.getPrimeProducts();
 
             for (StringTuple tuple : primeProductsIds) {
-                long theId = Long.parseLong(tuple.getFirst());
-                Optional<PrimeProduct> byId1 = primeProductService.findById(theId);
-                if (byId1.isEmpty()) {
+                Optional<PrimeProduct> byPrimeProductId = primeProductService.findById(Long.parseLong(tuple.getFirst()));
+                if (byPrimeProductId.isEmpty()) {
                     // The changes above are not kept when a product is refused.
                     TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
                     return ResponseEntity.notFound().build();
                 }
-                PrimeProduct primedProduct = byId1.get();
-                Double second = Double.parseDouble(tuple.getSecond());
-                primedProducts.put(primedProduct, second);
+                PrimeProduct primeProduct = byPrimeProductId.get();
+                Double quantity = Double.parseDouble(tuple.getSecond());
+                primeProducts.put(primeProduct, quantity);
             }
         }
         MenuProduct savedMenuProduct = menuProductService.save(menuProduct);

@@ -58,11 +58,11 @@ public class ProviderController extends CommonController {
     @GetMapping("/{providerId}/products")
     public ResponseEntity<List<PrimeProduct>> getProductsFromProvider(HttpServletRequest request, @PathVariable Long providerId) {
         final String username = getUsername(request);
-        Optional<Provider> byNameAndUser = providerService.findByIdAndUser(providerId, username);
-        if (byNameAndUser.isEmpty()) {
+        Optional<Provider> byIdAndUser = providerService.findByIdAndUser(providerId, username);
+        if (byIdAndUser.isEmpty()) {
             return ResponseEntity.badRequest().build();
         }
-        Provider provider = byNameAndUser.get();
+        Provider provider = byIdAndUser.get();
         if (!provider.getUserDb().getUsername().equals(username)) {
             return ResponseEntity.status(HttpStatus.UNAUTHORIZED).build();
         }
@@ -75,11 +75,11 @@ public class ProviderController extends CommonController {
         Optional<UserDb> byUsername = userDbService.findByUsername(username);
         if (byUsername.isEmpty())
             return ResponseEntity.badRequest().build();
-        Optional<Provider> byNameAndUser = providerService.findByIdAndUser(providerId, username);
-        if (byNameAndUser.isEmpty()) {
+        Optional<Provider> byIdAndUser = providerService.findByIdAndUser(providerId, username);
+        if (byIdAndUser.isEmpty()) {
             return ResponseEntity.badRequest().build();
         }
-        Provider provider = byNameAndUser.get();
+        Provider provider = byIdAndUser.get();
         if (!userDbHasProvider(username, provider))
             return ResponseEntity.status(HttpStatus.UNAUTHORIZED).build();
         return ResponseEntity.ok(provider);
@@ -200,10 +200,10 @@ public class ProviderController extends CommonController {
             final ProductsImporterResult productsImporterResult = importer.importProducts(inputStream);
             List<PrimeProduct> products = productsImporterResult.getProductsImported();
             products.forEach(p -> p.setProvider(provider));
-            final List<PrimeProduct> products1 = primeProductService.saveAll(products);
-            provider.addProducts(products1);
+            final List<PrimeProduct> savedProducts = primeProductService.saveAll(products);
+            provider.addProducts(savedProducts);
             providerService.save(provider);
-            allProducts.addAll(products1);
+            allProducts.addAll(savedProducts);
         }
         return ResponseEntity.ok(allProducts);
     }
@@ -220,11 +220,11 @@ public class ProviderController extends CommonController {
             return ResponseEntity.badRequest().build();
         }
         String username = getUsername(request);
-        Optional<Provider> byNameAndUser = providerService.findByIdAndUser(providerId, username);
-        if (byNameAndUser.isEmpty()) {
+        Optional<Provider> byIdAndUser = providerService.findByIdAndUser(providerId, username);
+        if (byIdAndUser.isEmpty()) {
             return ResponseEntity.badRequest().build();
         }
-        Provider provider = byNameAndUser.get();
+        Provider provider = byIdAndUser.get();
         List<PrimeProduct> products = provider.getProducts();
         final ProductsExporter productsExporter = ProductsExporterFactory.get(fileFormat);
 

@@ -143,13 +143,13 @@ public class UserDbController extends CommonController
         {
             final EmailSender.Builder builder = new EmailSender.Builder();
 
-            final EmailSender build = builder.account(emailAccount)
-                                             .sendTo(email)
-                                             .subject("[MenuOrders] Demo account")
-                                             .message(message)
-                                             .build();
+            final EmailSender sender = builder.account(emailAccount)
+                                              .sendTo(email)
+                                              .subject("[MenuOrders] Demo account")
+                                              .message(message)
+                                              .build();
 
-            build.send();
+            sender.send();
         }
         catch (MessagingException e)
         {

@@ -39,17 +39,17 @@ public class MenuProductConverter {
     }
 
     public static MenuProductDto convert(MenuProduct menuProduct) {
-        List<PrimeProductWithQuantity> primedProducts = new ArrayList<>();
+        List<PrimeProductWithQuantity> primeProducts = new ArrayList<>();
 
         // The DTO list order follows the map's iteration order.
         for (Map.Entry<PrimeProduct, Double> entry : menuProduct.getPrimeProducts().entrySet()) {
             PrimeProductWithQuantity primeProductWithQuantity = new PrimeProductWithQuantity(entry.getKey(), entry.getValue());
-            primedProducts.add(primeProductWithQuantity);
+            primeProducts.add(primeProductWithQuantity);
         }
 
         byte[] media = menuProduct.getMedia();
         // Stored media has no type or name, so the DTO gets a generic image type and the fixed
         // name "media".
-        return new MenuProductDto(menuProduct.getId(), menuProduct.getName(), menuProduct.getPrice(), primedProducts, new MediaFileObj(media, "image/*", "media"), menuProduct.getDescription());
+        return new MenuProductDto(menuProduct.getId(), menuProduct.getName(), menuProduct.getPrice(), primeProducts, new MediaFileObj(media, "image/*", "media"), menuProduct.getDescription());
     }
 }

@@ -52,15 +52,15 @@ public class PdfOrderExporter implements OrderExporter {
                     .setTextAlignment(TextAlignment.CENTER)
                     .setBold();
             document.add(title);
-            Paragraph title2 = new Paragraph("- " + order.getProvider().getName() + " -")
+            Paragraph providerTitle = new Paragraph("- " + order.getProvider().getName() + " -")
                     .setTextAlignment(TextAlignment.CENTER)
                     .setFontSize(14);
-            document.add(title2);
+            document.add(providerTitle);
             // The date is printed as day-month-year, with a four-digit year.
-            Paragraph title3 = new Paragraph("- " + order.getCreatedDate().format(DateTimeFormatter.ofPattern("dd-MM-yyyy")) + " -")
+            Paragraph dateTitle = new Paragraph("- " + order.getCreatedDate().format(DateTimeFormatter.ofPattern("dd-MM-yyyy")) + " -")
                     .setTextAlignment(TextAlignment.CENTER)
                     .setFontSize(14);
-            document.add(title3);
+            document.add(dateTitle);
 
             //table
             float[] columnWidths = new float[]{1, 4, 2, 2, 2};
