@@ -12,9 +12,9 @@ public interface CrudService<T> {
 
     void delete(final Long id);
 
-    T save(final T product);
+    T save(final T entity);
 
-    List<T> saveAll(final List<T> product);
+    List<T> saveAll(final List<T> entities);
 
     Long count();
 }

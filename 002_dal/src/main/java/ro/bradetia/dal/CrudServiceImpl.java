@@ -29,13 +29,13 @@ public abstract class CrudServiceImpl<T> implements CrudService<T> {
     }
 
     @Override
-    public T save(final T product) {
-        return getRepository().save(product);
+    public T save(final T entity) {
+        return getRepository().save(entity);
     }
 
     @Override
-    public List<T> saveAll(final List<T> product) {
-        return (List<T>) getRepository().saveAll(product);
+    public List<T> saveAll(final List<T> entities) {
+        return (List<T>) getRepository().saveAll(entities);
     }
 
     @Override

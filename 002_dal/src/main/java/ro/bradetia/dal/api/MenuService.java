@@ -15,5 +15,5 @@ public interface MenuService extends CrudService<Menu> {
     /**
      * Returns the menu only if it belongs to the given user, otherwise empty.
      */
-    Optional<Menu> findByIdAndUser(Long menuId, Long id);
+    Optional<Menu> findByIdAndUser(Long menuId, Long userId);
 }

@@ -24,9 +24,9 @@ public class MenuProductServiceImpl extends CrudServiceImpl<MenuProduct> impleme
     }
 
     @Override
-    public List<MenuProduct> findAllByUser(final Long id) {
+    public List<MenuProduct> findAllByUser(final Long userId) {
         // Derived query that matches products whose userDb has this id.
-        return repository.findAllByUserDbId(id);
+        return repository.findAllByUserDbId(userId);
     }
 
     @Override

@@ -32,8 +32,7 @@ public class OrderServiceImpl extends CrudServiceImpl<Order> implements OrderSer
         // empty list.
         final List<Order> list = new ArrayList<>();
         while (iterator.hasNext()) {
-            final Order next = iterator.next();
-            list.add(next);
+            list.add(iterator.next());
         }
         return list;
     }

@@ -24,9 +24,9 @@ public class PrimeProductServiceImpl extends CrudServiceImpl<PrimeProduct> imple
     }
 
     @Override
-    public List<PrimeProduct> findAllByUser(final Long id) {
+    public List<PrimeProduct> findAllByUser(final Long userId) {
         // Filters by the id of the user that owns each product's provider.
-        return repository.findAllByProviderUserDbId(id);
+        return repository.findAllByProviderUserDbId(userId);
     }
 
     public PrimeProductServiceImpl(final PrimeProductRepository primeProductRepository) {
