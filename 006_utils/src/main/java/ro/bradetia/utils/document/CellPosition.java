@@ -2,8 +2,8 @@ package ro.bradetia.utils.document;
 
 /**
  * A cell of a sheet: a zero-based row and column index. A position that marks a column to total
- * holds the letter of that column, as a character code, as its column; for example column 'I' is
- * written 73. Its total is written in the same column.
+ * holds the letter of that column as its column, for example 'I'. Its total is written in the same
+ * column.
  */
 public class CellPosition {
     private final int row;
@@ -27,7 +27,7 @@ public class CellPosition {
     }
 
     /**
-     * The column read as a character code, so 73 gives 'I'.
+     * The column read as a character, such as 'I'.
      */
     public char getColumnAsChar() {
         return (char) column;

@@ -115,14 +115,13 @@ public class ExcelReceiptExporter implements ReceiptExporter {
     protected void setTotalFormulas(XSSFSheet sheet) {
         int productsNumber = products.size();
         int startingRow = settings.getFirstRowTable();
-        final int st = startingRow;
-        // Formula rows are 1-based. With firstRowTable 14 and 3 products, st = 14 and fn = 16,
-        // summing rows 14 to 16 of each total column.
-        final int fn = startingRow + productsNumber - 1;
+        // Formula rows are 1-based. With firstRowTable 14 and 3 products, startingRow = 14 and
+        // lastRow = 16, summing rows 14 to 16 of each total column.
+        final int lastRow = startingRow + productsNumber - 1;
 
         final var totalSum = settings.getTotalSumPositions();
         for (final var cellPosition : totalSum) {
-            String formula = "SUM(" + cellPosition.getColumnAsChar() + st + ":" + cellPosition.getColumnAsChar() + fn
+            String formula = "SUM(" + cellPosition.getColumnAsChar() + startingRow + ":" + cellPosition.getColumnAsChar() + lastRow
                     + ")";
 
             // The total row is the zero-based row right after the last product. In the example

@@ -37,8 +37,8 @@ class ExcelReceiptExporterSettings {
         // Each position marks a column to total, by its letter from getColumnAsChar; the exporter
         // writes the SUM of that column in the same column of the total row.
         totalSumPositions = List.of(
-                CellPosition.of(8, 73),
-                CellPosition.of(9, 74)
+                CellPosition.of(8, 'I'),
+                CellPosition.of(9, 'J')
         );
 
         // Observations, manager and committee positions are for a one-product table; the exporter
@@ -56,12 +56,12 @@ class ExcelReceiptExporterSettings {
     private void setForComplexModel() {
         firstRowTable = 14;
         totalSumPositions = List.of(
-                CellPosition.of(6, 73),
-                CellPosition.of(9, 74),
-                CellPosition.of(10, 77),
-                CellPosition.of(13, 79),
-                CellPosition.of(15, 81),
-                CellPosition.of(17, 82)
+                CellPosition.of(6, 'I'),
+                CellPosition.of(9, 'J'),
+                CellPosition.of(10, 'M'),
+                CellPosition.of(13, 'O'),
+                CellPosition.of(15, 'Q'),
+                CellPosition.of(17, 'R')
         );
         observationsPosition = CellPosition.of(16, 2);
         managerPosition = CellPosition.of(21, 11);
