@@ -144,7 +144,7 @@ public class MenuProductController extends CommonController {
             menuProduct.setPrice(price);
         }
         if (mediaAsString != null) {
-            MediaFileObj media = null;
+            MediaFileObj media;
             try {
                 media = new ObjectMapper().readValue(mediaAsString, MediaFileObj.class);
             } catch (JsonProcessingException e) {

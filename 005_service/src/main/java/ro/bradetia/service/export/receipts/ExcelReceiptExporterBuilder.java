@@ -22,7 +22,7 @@ public class ExcelReceiptExporterBuilder {
     private List<ReceiptProduct> products;
     private String providerName;
     private ReceiptTemplate receiptTemplate;
-    private Long nir = null;
+    private Long nir;
     private String observations;
     private LocalDateTime date;
 

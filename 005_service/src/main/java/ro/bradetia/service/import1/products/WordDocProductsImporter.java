@@ -34,7 +34,7 @@ public class WordDocProductsImporter implements ProductsImporter {
         List<PrimeProduct> products = new ArrayList<>();
         int allRecords = 0;
 
-        XWPFDocument document = null;
+        XWPFDocument document;
         try {
             document = new XWPFDocument(inputStream);
         } catch (IOException e) {

@@ -77,7 +77,7 @@ public class InternalGmailSender extends CommonGmail {
 
     @Override
     protected Authenticator getAuthenticator() {
-        return new javax.mail.Authenticator() {
+        return new Authenticator() {
             protected PasswordAuthentication getPasswordAuthentication() {
                 // The credentials are the injected sender properties, read each time the server
                 // asks for a login.
