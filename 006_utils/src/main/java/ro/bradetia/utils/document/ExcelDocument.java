@@ -23,9 +23,9 @@ public class ExcelDocument {
         workSheet.shiftRows(tableStartRowIndex, workSheet.getLastRowNum(), rowsToExtend, true, true);
 
         CellCopyPolicy cellCopyPolicy = new CellCopyPolicy.Builder().cellStyle(true).rowHeight(true).mergedRegions(true).build();
-        for (int tableLastRowIndex = tableStartRowIndex; tableLastRowIndex < tableStartRowIndex + rowsToExtend; tableLastRowIndex++) {
-            workSheet.createRow(tableLastRowIndex);
-            XSSFRow currentRow = workSheet.getRow(tableLastRowIndex);
+        for (int rowIndex = tableStartRowIndex; rowIndex < tableStartRowIndex + rowsToExtend; rowIndex++) {
+            workSheet.createRow(rowIndex);
+            XSSFRow currentRow = workSheet.getRow(rowIndex);
             currentRow.copyRowFrom(templateRow, cellCopyPolicy);
         }
     }
